@@ -97,6 +97,7 @@ public class LocalPushScheduler {
 
             NotificationHelper.showBonusNotification(
                     context, "action_local_push_bouns", title_id, text_id, iconIds);
+            Preferences.getInstance().setLastLocalPushTime(System.currentTimeMillis());
 
             int count = Preferences.getInstance().getLocalPushCount();
             logNotificationPush(count);

@@ -177,15 +177,15 @@ public class NotificationHelper {
     }
 
     public static void showQuickLaunchNotification(Context context) {
-        g.k_2.d_2 builder = new g.k_2.d_2(context, "channel_id");
+        Notification.Builder builder = new Notification.Builder(context, "channel_id");
         // 通知アイコンのセット
-        builder.s(stampIcons[BatteryState.level]);
+        builder.setSmallIcon(stampIcons[BatteryState.level]);
         // 優先度の設定
-        builder.r(1);
+        builder.setPriority(1);
         // 表示時刻のセット
-        builder.v(0L);
+        builder.setWhen(0L);
         // スワイプで消せないようにする
-        builder.q(true);
+        builder.setOngoing(true);
 
         long now = System.currentTimeMillis();
         long prevTime = Preferences.getInstance().getLastGachaTime();
@@ -222,10 +222,10 @@ public class NotificationHelper {
             layout.setImageViewResource(R.id.ImageBattery, batteryIconFor(BatteryState.level));
             layoutExpanded.setImageViewResource(R.id.ImageBattery, batteryIconFor(BatteryState.level));
 
-            builder.h(layout);
-            builder.l(layoutExpanded);
+            builder.setCustomContentView(layout);
+            builder.setCustomBigContentView(layoutExpanded);
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(1, notification);
         }
@@ -249,9 +249,9 @@ public class NotificationHelper {
             layout.setTextViewText(R.id.TextBattery, BatteryState.level + "%");
             layout.setImageViewResource(R.id.ImageBattery, batteryIconFor(BatteryState.level));
 
-            builder.h(layout);
+            builder.setCustomContentView(layout);
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(1, notification);
         }
@@ -266,15 +266,15 @@ public class NotificationHelper {
         PendingIntent intent = PendingIntent.getActivity(context, 0, pushIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        g.k_2.d_2 builder = new g.k_2.d_2(context, "channel_id_widget");
+        Notification.Builder builder = new Notification.Builder(context, "channel_id_widget");
         // 通知アイコンのセット
-        builder.s(R.drawable.img_upgrade_notification);
-        builder.i(intent);
+        builder.setSmallIcon(R.drawable.img_upgrade_notification);
+        builder.setContentIntent(intent);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        builder.o(largeIcon);
-        builder.f(true);
-        builder.r(2);
-        builder.v(0L);
+        builder.setLargeIcon(largeIcon);
+        builder.setAutoCancel(true);
+        builder.setPriority(2);
+        builder.setWhen(0L);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             RemoteViews minimalLayout = new RemoteViews(context.getPackageName(), R.layout.notification_1bonus_push_collapsed);
@@ -285,10 +285,10 @@ public class NotificationHelper {
             layout.setImageViewResource(R.id.ImageStamp01, icons.get(0));
             layout.setTextViewText(R.id.TextTitle, context.getString(title_id));
             layout.setTextViewText(R.id.TextText, context.getString(text_id));
-            builder.l(layout);
-            builder.h(minimalLayout);
+            builder.setCustomBigContentView(layout);
+            builder.setCustomContentView(minimalLayout);
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             NotificationManager manager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(300, notification);
@@ -301,12 +301,12 @@ public class NotificationHelper {
             layout.setTextViewText(R.id.TextText, context.getString(text_id));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
-                builder.l(layout);
+                builder.setCustomBigContentView(layout);
             } else {
-                builder.h(layout);
+                builder.setCustomContentView(layout);
             }
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 notification.bigContentView = layout;
             }

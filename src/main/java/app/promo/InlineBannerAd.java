@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import app.util.Analytics;
+import common.Analytics;
 
 public class InlineBannerAd {
     private AdView adView = null;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.alert.Preferences;
 
-import app.util.Analytics;
+import common.Analytics;
 import app.util.Scheduler;
 
 import java.io.BufferedReader;

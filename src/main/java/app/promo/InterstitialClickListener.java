@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.util.AppHelper;
+import common.AppHelper;
 
 class InterstitialClickListener implements View.OnClickListener {
     final InterstitialView interstitialView;
@@ -17,7 +17,7 @@ class InterstitialClickListener implements View.OnClickListener {
         if (TextUtils.equals(interstitialView.ad.textRows[0], "app")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                final String referrer = AppHelper.getReferrer(interstitialView.activity.getApplicationContext());
+                final String referrer = AppHelper.getReferrerParam(interstitialView.activity.getApplicationContext());
                 intent.setData(Uri.parse("market://details?id=" + interstitialView.ad.textRows[2] + "&referrer=textad_" + referrer));
                 interstitialView.activity.startActivity(intent);
             } catch (Exception ex) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import app.util.AppHelper;
+import common.AppHelper;
 import app.util.Scheduler;
 
 class PromoCheckTask implements Runnable {
@@ -35,7 +35,7 @@ class PromoCheckTask implements Runnable {
 
         notifier.settings.putInt("pref_peroned_id", id);
 
-        if(!AppHelper.isInstalled(activity, str[1])) {
+        if(!AppHelper.isAppInstalled(activity, str[1])) {
             message = AppHelper.isJapanese() ? str[4] : str[5];
             appId = str[1];
             return true;

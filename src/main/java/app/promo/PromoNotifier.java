@@ -9,8 +9,8 @@ import android.net.Uri;
 
 import app.alert.Preferences;
 
-import app.util.Analytics;
-import app.util.AppHelper;
+import common.Analytics;
+import common.AppHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -118,7 +118,7 @@ public class PromoNotifier {
             public void onClick(DialogInterface d, int which){
                 Analytics.getInstance().logClick("button", "peron_dl");
                 try {
-                    String referrer = AppHelper.getReferrer(activity.getApplicationContext());
+                    String referrer = AppHelper.getReferrerParam(activity.getApplicationContext());
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId + "&referrer=peron_" + referrer));
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(i);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.promo.AdBannerLoader;
 
-import util.AlertDialogBuilder;
+import common.AlertDialogBuilder;
 
 import org.garvivo.android.ossanbattery.R;
 

@@ -1034,7 +1034,7 @@ public class MainActivity extends BaseActivity {
 
         updateNumberDisplay();
         updateCharacterIcon();
-        updateBatteryImage(BatteryState.chargingStatus == 2);
+        updateBatteryImage(BatteryState.status == 2);
     }
 
     private void updateStarsByElapsedTime() {

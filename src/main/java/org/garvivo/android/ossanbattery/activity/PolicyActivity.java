@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 
 import app.alert.Preferences;
 
-import util.AppHelper;
+import common.AppHelper;
 
 import org.garvivo.android.ossanbattery.R;
 

@@ -15,8 +15,8 @@ import app.alert.Preferences;
 
 import app.promo.AdBannerLoader;
 
-import util.AlertDialogBuilder;
-import util.AppHelper;
+import common.AlertDialogBuilder;
+import common.AppHelper;
 
 import org.garvivo.android.ossanbattery.R;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import dialog.AlertDialogBuilder;
+import common.AlertDialogBuilder;
 
 import app.alert.Preferences;
 import app.alert.WidgetItemRegistry;

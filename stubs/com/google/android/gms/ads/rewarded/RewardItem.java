@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not rebuilt here: only the members the app calls.
+ */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}
