@@ -27,10 +27,10 @@ public class StartApp {
         launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         Activity activity = null;
         while (launch != null) {
-            activity = TestSupport.launch(launch);
+            activity = AppTestBase.launch(launch);
             System.out.println("Started " + activity.getClass().getSimpleName()
                     + (activity.isFinishing() ? " (finished)" : ""));
-            launch = activity.isFinishing() ? TestSupport.nextStarted(activity) : null;
+            launch = activity.isFinishing() ? AppTestBase.nextStarted(activity) : null;
         }
         print(activity.getWindow().getDecorView(), "");
     }
