@@ -63,14 +63,14 @@ public class InterstitialAd {
 
     private static String getSettingsUrl() {
         if(isJapan())
-            return "https://promo.example/lite/battery_popup/setting2.txt";
+            return PromoServer.url("battery_popup/setting2.txt");
         if(isKorea())
-            return "https://promo.example/lite/battery_popup_ko/setting.txt";
+            return PromoServer.url("battery_popup_ko/setting.txt");
         if(isTaiwan())
-            return "https://promo.example/lite/battery_popup_tw/setting.txt";
+            return PromoServer.url("battery_popup_tw/setting.txt");
         if(isThai())
-            return "https://promo.example/lite/battery_popup_th/setting.txt";
-        return "https://promo.example/lite/battery_popup_en/setting.txt";
+            return PromoServer.url("battery_popup_th/setting.txt");
+        return PromoServer.url("battery_popup_en/setting.txt");
     }
 
     private static String fetchRemoteText()

@@ -67,7 +67,7 @@ class PromoCheckTask implements Runnable {
                     {
                         String pkgname = activity.getPackageName();
                         pkgname = pkgname.substring(pkgname.lastIndexOf(".") + 1);
-                        text = notifier.fetchText("https://promo.example/lite/notification_ad/" + pkgname + ".txt");
+                        text = notifier.fetchText(PromoServer.url("notification_ad/" + pkgname + ".txt"));
                     }
 
                     notifier.settings.putString("pref_peron", text);

@@ -2,6 +2,7 @@ package org.garvivo.android.ossanbattery;
 
 import android.app.Application;
 
+import app.alert.BatteryEventHandler;
 import app.alert.Preferences;
 import app.alert.WidgetItemRegistry;
 
@@ -14,5 +15,7 @@ public class OssanBatteryApplication extends Application {
         // 設定はアクティビティやレシーバーより先に使われる
         Preferences.init(this);
         WidgetItemRegistry.getInstance().loadItems();
+        // 新しいプロセスのウィジェットが 0% を描かないよう、最後のバッテリー状態を読んでおく
+        BatteryEventHandler.load(this);
     }
 }

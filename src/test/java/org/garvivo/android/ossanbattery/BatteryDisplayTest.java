@@ -38,6 +38,11 @@ public class BatteryDisplayTest extends AppTestBase {
         assertEquals(R.drawable.img_num_8, drawableOf(main.findViewById(R.id.ImageNumber1)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.LayoutCloud).getVisibility());
         assertEquals(R.drawable.img_charging, drawableOf(main.findViewById(R.id.ImageBattery)));
+
+        main.sendBroadcast(battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.LayoutCloud).getVisibility());
+        assertEquals(R.drawable.img_num_back02, drawableOf(main.findViewById(R.id.ImageBattery)));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentUris;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import app.alert.BatteryEventHandler;
+import app.alert.BatteryState;
 import app.alert.Preferences;
 import app.alert.WidgetItemRegistry;
 import org.garvivo.android.ossanbattery.activity.WidgetDesginActivity;
@@ -83,6 +85,16 @@ public class WidgetTest extends AppTestBase {
         int before = AppWidgetManager.getInstance(app).getAppWidgetIds(provider).length;
         click(plainMain, R.id.LayoutPinAppWidget);
         assertEquals(before + 1, AppWidgetManager.getInstance(app).getAppWidgetIds(provider).length);
+    }
+
+    @Test
+    public void aNewProcessDrawsTheLastBatteryLevelWithoutPostingAnything() {
+        BatteryState.level = 0;
+        app.sendStickyBroadcast(battery(63, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        app.onCreate();
+        int id = widgets().createWidget(BatteryWidgetProvider2_2.class, R.layout.widget_battery_2_2);
+        assertEquals("63%", ((TextView) widgets().getViewFor(id).findViewById(R.id.TextWidgetBattery)).getText().toString());
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 
     @Test

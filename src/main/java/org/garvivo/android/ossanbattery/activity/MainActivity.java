@@ -640,6 +640,7 @@ public class MainActivity extends BaseActivity {
             findViewById(R.id.LayoutCloud).setVisibility(View.VISIBLE);
             batteryResId = R.drawable.img_charging;
         } else {
+            findViewById(R.id.LayoutCloud).setVisibility(View.GONE);
             if (batteryGroup == 0) {
                 batteryResId = R.drawable.img_num_back01;
             } else if (batteryGroup == 1) {
