@@ -25,14 +25,30 @@ public class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        Activity activity = null;
-        while (launch != null) {
+        Activity activity = follow(null, launch);
+        // -Dtap=LayoutButton,...: taps each named view on the screen in front, as a user goes on
+        for (String id : System.getProperty("tap", "").split(",")) {
+            if (!id.isEmpty()) {
+                activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()))
+                        .performClick();
+                System.out.println("Tapped " + id);
+                AppTestBase.idleUntil(() -> false);
+                activity = follow(activity, AppTestBase.nextStarted(activity));
+                AppTestBase.idleUntil(() -> false);
+            }
+        }
+        print(activity.getWindow().getDecorView(), "");
+    }
+
+    /** Starts each screen in turn while the one before finishes; returns the one in front. */
+    private static Activity follow(Activity activity, Intent launch) throws ClassNotFoundException {
+        while (launch != null && launch.getComponent() != null) {
             activity = AppTestBase.launch(launch);
             System.out.println("Started " + activity.getClass().getSimpleName()
                     + (activity.isFinishing() ? " (finished)" : ""));
             launch = activity.isFinishing() ? AppTestBase.nextStarted(activity) : null;
         }
-        print(activity.getWindow().getDecorView(), "");
+        return activity;
     }
 
     private static void print(View view, String indent) {
