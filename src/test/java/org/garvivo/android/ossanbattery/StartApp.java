@@ -8,16 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command: launches the manifest's launcher activity as the system does,
  * follows the screens it opens and prints what is on screen. Not part of the test suite.
+ * Extends AppTestBase for its sounds, which the menu's taps play.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
