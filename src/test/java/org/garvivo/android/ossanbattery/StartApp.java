@@ -27,8 +27,7 @@ public class StartApp extends AppTestBase {
         // -Dtap=LayoutButton,...: taps each named view on the screen in front, as a user goes on
         for (String id : System.getProperty("tap", "").split(",")) {
             if (!id.isEmpty()) {
-                activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()))
-                        .performClick();
+                click(activity, activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
                 System.out.println("Tapped " + id);
                 AppTestBase.idleUntil(() -> false);
                 activity = follow(activity, AppTestBase.nextStarted(activity));
