@@ -22,6 +22,7 @@ public class SoundPlayer {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion (MediaPlayer mp) {
                 mp.stop();
+                mp.release();
             }
         });
         player.start();
@@ -32,6 +33,7 @@ public class SoundPlayer {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion (MediaPlayer mp) {
                 mp.stop();
+                mp.release();
             }
         });
         player.start();
@@ -40,6 +42,7 @@ public class SoundPlayer {
     public void startGachaSound(Context context) {
         if (player != null) {
             player.stop();
+            player.release();
             player = null;
         }
         player = MediaPlayer.create(context, R.raw.gacha_start);
@@ -50,6 +53,7 @@ public class SoundPlayer {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion (MediaPlayer mp) {
                 mp.stop();
+                mp.release();
             }
         });
         player.start();
@@ -65,6 +69,7 @@ public class SoundPlayer {
         if (player != null) {
 
             player.stop();
+            player.release();
 
             player = MediaPlayer.create(context, R.raw.gacha_start);
         }
@@ -75,6 +80,7 @@ public class SoundPlayer {
             if (player.isPlaying()) {
                 player.stop();
             }
+            player.release();
             player = null;
         }
     }

@@ -205,7 +205,7 @@ public class WidgetItemRegistry {
             }
         }
 
-        if (unOwnedIndexList.size() >= 5) {
+        if (unOwnedIndexList.size() >= 4) {
             Collections.shuffle(unOwnedIndexList);
 
             List<Integer> result = new ArrayList<>();

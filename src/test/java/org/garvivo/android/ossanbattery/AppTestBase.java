@@ -1,5 +1,7 @@
 package org.garvivo.android.ossanbattery;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -32,6 +37,8 @@ import org.garvivo.android.ossanbattery.activity.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Application app;
+    /** The media players the app creates. */
+    protected final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void registerSounds() throws IllegalAccessException {
@@ -41,6 +48,16 @@ public abstract class AppTestBase {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                     + app.getPackageName() + "/" + field.getInt(null)),
                     new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    /** Lets the sounds play to their end: each player is then released. */
+    protected void assertSoundsReleased() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
         }
     }
 

@@ -46,7 +46,7 @@ public class BatteryDisplayTest extends AppTestBase {
     }
 
     @Test
-    public void touchingTheCharacterSwapsItsImage() throws Exception {
+    public void touchingTheCharacterSwapsItsImageAndPlaysItsSound() throws Exception {
         Activity main = startMain(null);
         View icon = main.findViewById(R.id.ImageMainIcon);
         int normal = drawableOf(icon);
@@ -56,5 +56,6 @@ public class BatteryDisplayTest extends AppTestBase {
         assertNotEquals(normal, touched);
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(normal, drawableOf(icon));
+        assertSoundsReleased();
     }
 }
