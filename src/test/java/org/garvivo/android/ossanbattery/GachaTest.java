@@ -71,6 +71,19 @@ public class GachaTest extends AppTestBase {
     }
 
     @Test
+    public void aGachaLaunchSpendsOneStarThoughTheScreenIsRecreated() {
+        prefs.setPolicyAccepted(true);
+        prefs.setFirstGachaPending(false);
+        prefs.setStarCount(2);
+        prefs.setLastUpdateTime(System.currentTimeMillis());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).setAction("action_quick_gacha")).setup();
+        assertEquals(1, prefs.getStarCount());
+        controller.recreate();
+        assertEquals(1, prefs.getStarCount());
+    }
+
+    @Test
     public void withNoStarTheNotEnoughStarDialogShows() throws Exception {
         prefs.setFirstGachaPending(false);
         prefs.setStarCount(0);

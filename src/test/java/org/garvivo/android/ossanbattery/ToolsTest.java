@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import org.garvivo.android.ossanbattery.activity.AppActivity;
 import org.garvivo.android.ossanbattery.activity.FlashLightActivity;
@@ -82,18 +85,33 @@ public class ToolsTest extends AppTestBase {
                 R.id.Button3, R.id.ButtonPoint, R.id.Button5, R.id.ButtonEqual));
 
         click(openTools(main), R.id.LayoutFlashLight);
-        Activity flash = launch(nextStarted(main));
-        assertTrue(flash instanceof FlashLightActivity);
+        Intent open = nextStarted(main);
+        assertEquals(FlashLightActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<FlashLightActivity> flashScreen = Robolectric.buildActivity(FlashLightActivity.class, open).setup();
+        Activity flash = flashScreen.get();
         click(flash, R.id.ImageFlashLight);
         assertTrue(Arrays.asList(shadowOf(flash).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.CAMERA));
         assertEquals(R.drawable.btn_flash_switch_off, drawableOf(flash.findViewById(R.id.ImageFlashLight)));
+        // denied once: asks again; denied for good: opens the app's settings
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        click(flash, R.id.ImageFlashLight);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted(flash).getAction());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        click(flash, R.id.ImageFlashLight);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted(flash).getAction());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         click(flash, R.id.ImageFlashLight);
         assertEquals(R.drawable.btn_flash_switch_on, drawableOf(flash.findViewById(R.id.ImageFlashLight)));
+        // leaving the screen turns the torch off: one tap turns it on again
+        flashScreen.pause().resume();
+        assertEquals(R.drawable.btn_flash_switch_off, drawableOf(flash.findViewById(R.id.ImageFlashLight)));
+        click(flash, R.id.ImageFlashLight);
+        assertEquals(R.drawable.btn_flash_switch_on, drawableOf(flash.findViewById(R.id.ImageFlashLight)));
         click(flash, R.id.ImageFlashLight);
         assertEquals(R.drawable.btn_flash_switch_off, drawableOf(flash.findViewById(R.id.ImageFlashLight)));
+        assertSoundsReleased();
     }
 
     @Test

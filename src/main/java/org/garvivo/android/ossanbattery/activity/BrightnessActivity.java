@@ -211,7 +211,7 @@ public class BrightnessActivity extends BaseActivity {
         seekBarBrightness.setMax(225);
         seekBarBrightness.setProgress(nBrightness - 30);
         seekBarBrightness.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-        	private int progress = 0;
+        	private int progress = seekBarBrightness.getProgress();
 			public void onProgressChanged(SeekBar seekBar, int progress_, boolean fromUser) {
 				progress = progress_;
 			}

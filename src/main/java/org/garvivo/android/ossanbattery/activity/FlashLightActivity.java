@@ -29,6 +29,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener 
 
     private boolean flashOn = false;
     private Camera camera;
+    private SurfaceTexture texture;
     
     private boolean checkCameraPermission() {
     	if (PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
@@ -39,7 +40,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener 
             PermissionHelper.requestPermission(
                     this, new String[]{Manifest.permission.CAMERA}, 100);
         } else {
-            if (PermissionHelper.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+            if (!PermissionHelper.shouldShowRationale(this, Manifest.permission.CAMERA)) {
             	PermissionHelper.openAppSettings(this);
             	Toast.makeText(this, R.string.permission_request, Toast.LENGTH_LONG).show();
             } else {
@@ -82,7 +83,19 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener 
 		        }
 		        
 		        if (camera == null) {
-		        	camera = Camera.open();
+		        	try {
+		        		camera = Camera.open();
+		        	} catch (RuntimeException e) {
+		        	}
+		        	if (camera == null) {
+		        		flashOn = false;
+		        		this.flashButton.setBackgroundResource(R.drawable.btn_flash_switch_off);
+		        		return;
+		        	}
+		        	try {
+		        		camera.setPreviewTexture(texture = new SurfaceTexture(0));
+		        	} catch (IOException e) {
+		        	}
 		    		camera.startPreview();
 		    	}
 		        
@@ -90,11 +103,6 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener 
 		        
 		        params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 		        camera.setParameters(params);
-
-		    	try {
-		            camera.setPreviewTexture(new SurfaceTexture(0));
-		        } catch (IOException e) {
-		        }
 			} else {
 		        flashOn = false;
 		        
@@ -108,6 +116,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener 
 		        	camera.stopPreview();
 		        	camera.release();
 		        	camera = null;
+		        	texture.release();
 		        }
 			}
 		}
@@ -131,6 +140,9 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener 
         	camera.stopPreview();
         	camera.release();
         	camera = null;
+        	texture.release();
+        	flashOn = false;
+        	this.flashButton.setBackgroundResource(R.drawable.btn_flash_switch_off);
         }
     }
 

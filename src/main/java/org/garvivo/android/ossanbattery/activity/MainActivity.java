@@ -150,8 +150,10 @@ public class MainActivity extends BaseActivity {
             // 画面の設定の同期
             syncAutoBrightnessSetting();
 
-            // 外部からの起動の時
-            handleLaunchAction(getIntent());
+            // 外部からの起動の時 (作り直しの時は済んでいる)
+            if (savedInstanceState == null) {
+                handleLaunchAction(getIntent());
+            }
 
             // 音量をMUSICにする
             setVolumeControlStream(AudioManager.STREAM_MUSIC);

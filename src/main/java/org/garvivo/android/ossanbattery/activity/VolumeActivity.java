@@ -74,7 +74,7 @@ public class VolumeActivity extends BaseActivity {
 
         ringSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            private int progress;
+            private int progress = ringSeekBar.getProgress();
 
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {
@@ -97,7 +97,7 @@ public class VolumeActivity extends BaseActivity {
 
         nfSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            private int progress;
+            private int progress = nfSeekBar.getProgress();
 
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {
@@ -130,7 +130,7 @@ public class VolumeActivity extends BaseActivity {
 
         mediaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            private int progress;
+            private int progress = mediaSeekBar.getProgress();
 
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {
@@ -159,7 +159,7 @@ public class VolumeActivity extends BaseActivity {
 
         callSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            private int progress;
+            private int progress = callSeekBar.getProgress();
 
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {
@@ -188,7 +188,7 @@ public class VolumeActivity extends BaseActivity {
 
         alarmSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            private int progress;
+            private int progress = alarmSeekBar.getProgress();
 
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {
@@ -214,9 +214,13 @@ public class VolumeActivity extends BaseActivity {
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int buttonId) {
-                if (buttonId == R.id.RadioSilent) {
+                boolean silent = audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
+                if (buttonId != R.id.RadioSilent && silent && !ensureNotificationPolicyAccess()) {
+                    // サイレントの解除にもアクセス権が要る
+                    updateRingerMode(audioManager, ringSeekBar, nfSeekBar);
+                } else if (buttonId == R.id.RadioSilent) {
                     // 音量を０にする
-                    if (ensureNotificationPolicyAccess()) {
+                    if (silent || ensureNotificationPolicyAccess()) {
                         ringSeekBar.setEnabled(false);
                         nfSeekBar.setEnabled(false);
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
