@@ -82,7 +82,6 @@ public class InterstitialAd {
             connection = (HttpURLConnection) url_.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
-            connection.setDoOutput(true);
             connection.connect();
         }
         catch(MalformedURLException ex) {
@@ -114,11 +113,15 @@ public class InterstitialAd {
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
         StringBuilder builder = new StringBuilder();
         String line;
-        while ((line = reader.readLine()) != null) {
-            builder.append(line + "\n");
+        try {
+            while ((line = reader.readLine()) != null) {
+                builder.append(line + "\n");
 
+            }
         }
-        reader.close();
+        finally {
+            reader.close();
+        }
 
         return builder.toString();
     }
@@ -181,7 +184,6 @@ public class InterstitialAd {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
-            connection.setDoOutput(true);
             connection.connect();
             in = connection.getInputStream();
 
@@ -206,7 +208,8 @@ public class InterstitialAd {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(f);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if(!bmp.compress(Bitmap.CompressFormat.PNG, 100, out))
+                    f.delete();
             }
             catch (Exception e) {
 

@@ -42,7 +42,6 @@ public class PromoNotifier {
             connection = (HttpURLConnection) url_.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
-            connection.setDoOutput(true);
             connection.connect();
         }
         catch(MalformedURLException ex) {
@@ -79,11 +78,15 @@ public class PromoNotifier {
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
         StringBuilder builder = new StringBuilder();
         String line;
-        while ((line = reader.readLine()) != null) {
-            builder.append(line + "\n");
+        try {
+            while ((line = reader.readLine()) != null) {
+                builder.append(line + "\n");
 
+            }
         }
-        reader.close();
+        finally {
+            reader.close();
+        }
 
         return builder.toString();
     }
