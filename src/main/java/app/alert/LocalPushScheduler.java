@@ -14,7 +14,7 @@ import org.garvivo.android.ossanbattery.receiver.LocalPushAlarmReceiver;
 
 public class LocalPushScheduler {
 
-    public static void scheduleBonusAlarm(Context context) {
+    public static void cancelBonusAlarm(Context context) {
         AlarmHelper helper = new AlarmHelper(context);
         PendingIntent pending = createBonusPendingIntent(context);
         helper.cancelAlarm(pending);
@@ -106,13 +106,13 @@ public class LocalPushScheduler {
 
     public static void rescheduleAll(Context context) {
         // ボーナス通知
-        LocalPushScheduler.scheduleBonusAlarm(context);
+        LocalPushScheduler.cancelBonusAlarm(context);
         // 進行用アラーム
         LocalPushScheduler.scheduleNextDayAlarm(context);
     }
 
     public static void advanceLocalPush(Context context) {
-        LocalPushScheduler.scheduleBonusAlarm(context);
+        LocalPushScheduler.cancelBonusAlarm(context);
 
         int current = Preferences.getInstance().getLocalPushCount();
         if (current == 0) {

@@ -17,7 +17,7 @@ public class SoundPlayer {
         return instance;
     }
 
-    public static void playSwitchSound001(Context context) {
+    public static void playSwitchOffSound(Context context) {
         MediaPlayer player = MediaPlayer.create(context, R.raw.tm2_switch001);
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion (MediaPlayer mp) {
@@ -28,7 +28,7 @@ public class SoundPlayer {
         player.start();
     }
 
-    public static void playSwitchSound000(Context context) {
+    public static void playSwitchOnSound(Context context) {
         MediaPlayer player = MediaPlayer.create(context, R.raw.tm2_switch000);
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion (MediaPlayer mp) {

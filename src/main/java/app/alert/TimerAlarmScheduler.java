@@ -9,7 +9,7 @@ import org.garvivo.android.ossanbattery.receiver.TimerReceiver;
 
 public class TimerAlarmScheduler {
 
-    public static void scheduleTimerAlarm(Context context) {
+    public static void cancelTimerAlarm(Context context) {
         AlarmHelper helper = new AlarmHelper(context);
         PendingIntent pending = createTimerPendingIntent(context);
         helper.cancelAlarm(pending);
@@ -32,7 +32,7 @@ public class TimerAlarmScheduler {
      * @param context Context
      */
     public static void restartFiveMinuteTimer(Context context) {
-        scheduleTimerAlarm(context);
+        cancelTimerAlarm(context);
         BatteryEventHandler.refresh(context);
         scheduleNextTimerAlarm(context);
     }
@@ -44,7 +44,7 @@ public class TimerAlarmScheduler {
      * @param context Context
      */
     public static void startFiveMinuteTimer(Context context) {
-        scheduleTimerAlarm(context);
+        cancelTimerAlarm(context);
         BatteryEventHandler.refresh(context);
         scheduleNextTimerAlarm(context);
     }

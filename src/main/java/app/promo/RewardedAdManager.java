@@ -14,7 +14,7 @@ public class RewardedAdManager {
         public void onAdLoaded();
         public void onAdFailed();
     }
-    private boolean busy = false;
+    private boolean rewardEarned = false;
     private static RewardedAdManager INSTANCE = new RewardedAdManager();
     protected RewardedAdManager() {}
 
@@ -24,13 +24,13 @@ public class RewardedAdManager {
 
     private RewardedAd rewardedAd;
 
-    public void  setIdle() {
+    public void  clearRewardEarned() {
 
-        busy = false;
+        rewardEarned = false;
 
     }
-    public boolean isBusy() {
-        return busy;
+    public boolean isRewardEarned() {
+        return rewardEarned;
     }
 
     private void loadAd(Context ct, String unitId, RewardedAdCallback callback) {
@@ -53,8 +53,8 @@ public class RewardedAdManager {
         loadAd(ct, "YOUR_REWARDED_AD_UNIT_ID", callback);
     }
 
-    public void setBusy() {
-        busy = true;
+    public void setRewardEarned() {
+        rewardEarned = true;
 
     }
 

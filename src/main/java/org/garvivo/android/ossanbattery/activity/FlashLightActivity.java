@@ -79,7 +79,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener 
 				this.flashButton.setBackgroundResource(R.drawable.btn_flash_switch_on);
 		        
 		        if (Preferences.getInstance().isSoundEnabled()) {
-		        	SoundPlayer.playSwitchSound000(getApplicationContext());
+		        	SoundPlayer.playSwitchOnSound(getApplicationContext());
 		        }
 		        
 		        if (camera == null) {
@@ -109,7 +109,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener 
 		        this.flashButton.setBackgroundResource(R.drawable.btn_flash_switch_off);
 
 		        if (Preferences.getInstance().isSoundEnabled()) {
-		        	SoundPlayer.playSwitchSound001(getApplicationContext());
+		        	SoundPlayer.playSwitchOffSound(getApplicationContext());
 		        }
 		        
 		        if (camera != null) {

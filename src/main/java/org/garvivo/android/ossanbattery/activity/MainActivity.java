@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
             initAds();
 
             // 画面の設定の同期
-            syncAutoBrightnessSetting();
+            syncAutoRotationSetting();
 
             // 外部からの起動の時 (作り直しの時は済んでいる)
             if (savedInstanceState == null) {
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity {
             RewardedAdManager.getInstance().show(this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
-                    RewardedAdManager.getInstance().setBusy();
+                    RewardedAdManager.getInstance().setRewardEarned();
 
                     Preferences.getInstance().setStarCount(4);
                     Preferences.getInstance().setLastRewardTime(System.currentTimeMillis());
@@ -830,7 +830,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private void syncAutoBrightnessSetting() {
+    private void syncAutoRotationSetting() {
         // 設定値を読んで同期
         int prefSetting = Preferences.getInstance().getAutoRotation();
         int systemSetting = AppHelper.readAutoRotation(getApplicationContext());
@@ -992,10 +992,10 @@ public class MainActivity extends BaseActivity {
    @SuppressLint("InflateParams")
     private void showRewardEarnedDialog() {
 
-	if (!RewardedAdManager.getInstance().isBusy()) {
+	if (!RewardedAdManager.getInstance().isRewardEarned()) {
             return;
         }
-        RewardedAdManager.getInstance().setIdle();
+        RewardedAdManager.getInstance().clearRewardEarned();
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         final AlertDialogBuilder dialog = new AlertDialogBuilder(this);

@@ -96,25 +96,25 @@ public class PrefActivity extends BaseActivity {
             }
         });
         
-        final ToggleClickListener toggleClickListener = new ToggleClickListener();
+        final SettingClickListener settingClickListener = new SettingClickListener();
 
         final CheckBox vibrationBox = (CheckBox)findViewById(R.id.ToggleVibration);
-        vibrationBox.setOnClickListener(toggleClickListener);
+        vibrationBox.setOnClickListener(settingClickListener);
         vibrationBox.setChecked(Preferences.getInstance().isVibrationEnabled());
 
         final CheckBox soundBox = (CheckBox)findViewById(R.id.ToggleSound);
-        soundBox.setOnClickListener(toggleClickListener);
+        soundBox.setOnClickListener(settingClickListener);
         soundBox.setChecked(Preferences.getInstance().isSoundEnabled());
 
-        findViewById(R.id.LayoutLWP).setOnClickListener(toggleClickListener);
-        findViewById(R.id.LayoutReview).setOnClickListener(toggleClickListener);
-        findViewById(R.id.LayoutShare).setOnClickListener(toggleClickListener);
-        findViewById(R.id.LayoutNews).setOnClickListener(toggleClickListener);
-        findViewById(R.id.LayoutLisence).setOnClickListener(toggleClickListener);
-        findViewById(R.id.LayoutPolicy).setOnClickListener(toggleClickListener);
+        findViewById(R.id.LayoutLWP).setOnClickListener(settingClickListener);
+        findViewById(R.id.LayoutReview).setOnClickListener(settingClickListener);
+        findViewById(R.id.LayoutShare).setOnClickListener(settingClickListener);
+        findViewById(R.id.LayoutNews).setOnClickListener(settingClickListener);
+        findViewById(R.id.LayoutLisence).setOnClickListener(settingClickListener);
+        findViewById(R.id.LayoutPolicy).setOnClickListener(settingClickListener);
 	}
 
-    private class ToggleClickListener implements OnClickListener {
+    private class SettingClickListener implements OnClickListener {
 	    public void onClick(View button) {
 			final int id = button.getId();
 			
