@@ -28,8 +28,8 @@ public class LocalPushScheduler {
         if (array.length == 4) {
             for (int i = 0; i < 4; i++) {
                 try {
-                    int point = Integer.parseInt(array[i]);
-                    stampIds.add(point);
+                    int stampId = Integer.parseInt(array[i]);
+                    stampIds.add(stampId);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     return null;

@@ -263,13 +263,13 @@ public class NotificationHelper {
         Intent pushIntent = new Intent(context, MainActivity.class);
         pushIntent.setAction(action);
         pushIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent = PendingIntent.getActivity(context, 0, pushIntent,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, pushIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = new Notification.Builder(context, "channel_id_widget");
         // 通知アイコンのセット
         builder.setSmallIcon(R.drawable.img_upgrade_notification);
-        builder.setContentIntent(intent);
+        builder.setContentIntent(contentIntent);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         builder.setLargeIcon(largeIcon);
         builder.setAutoCancel(true);

@@ -128,64 +128,64 @@ public class WidgetItemRegistry {
     }
 
     private int randomStampIndex() {
-        int tmp = (int)(Math.random() * 360.0);
-        if (tmp <= 20) {
+        int roll = (int)(Math.random() * 360.0);
+        if (roll <= 20) {
             // 5.8333...% 21/360
             return 2;
         }
-        else if (tmp <= 30) {
+        else if (roll <= 30) {
             // 2.7777...% 1/36
             return 3;
         }
-        if (tmp <= 100) {
+        if (roll <= 100) {
             // 19.444...% 7/36
             return 4;
         }
-        else if (tmp <= 110) {
+        else if (roll <= 110) {
             // 2.7777...% 1/36
             return 5;
         }
-        if (tmp <= 120) {
+        if (roll <= 120) {
             // 2.7777...% 1/36
             return 6;
         }
-        else if (tmp <= 130) {
+        else if (roll <= 130) {
             // 2.7777...% 1/36
             return 7;
         }
-        if (tmp <= 140) {
+        if (roll <= 140) {
             // 2.7777...% 1/36
             return 8;
         }
-        else if (tmp <= 150) {
+        else if (roll <= 150) {
             // 2.7777...% 1/36
             return 9;
         }
-        if (tmp <= 160) {
+        if (roll <= 160) {
             // 2.7777...% 1/36
             return 10;
         }
-        else if (tmp <= 170) {
+        else if (roll <= 170) {
             // 2.7777...% 1/36
             return 11;
         }
-        if (tmp <= 180) {
+        if (roll <= 180) {
             // 2.7777...% 1/36
             return 12;
         }
-        else if (tmp <= 190) {
+        else if (roll <= 190) {
             // 2.7777...% 1/36
             return 13;
         }
-        if (tmp <= 200) {
+        if (roll <= 200) {
             // 2.7777...% 1/36
             return 14;
         }
-        else if (tmp <= 210) {
+        else if (roll <= 210) {
             // 2.7777...% 1/36
             return 15;
         }
-        if (tmp <= 220) {
+        if (roll <= 220) {
             // 2.7777...% 1/36
             return 16;
         }

@@ -19,7 +19,7 @@ public class InlineBannerAd {
         this.activity = activity;
     }
 
-    private AdSize createAdSize(final int adMaxHeigth) {
+    private AdSize createAdSize(final int adMaxHeight) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -28,7 +28,7 @@ public class InlineBannerAd {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.getInlineAdaptiveBannerAdSize(adWidth, adMaxHeigth);
+        return AdSize.getInlineAdaptiveBannerAdSize(adWidth, adMaxHeight);
     }
 
     private void loadAdUnit(final String unitId) {

@@ -57,8 +57,8 @@ public class InterstitialAd {
     }
 
     private static boolean isThai() {
-        final String country = Locale.getDefault().getLanguage();
-        return "th".equals(country) || "TH".equals(country);
+        final String language = Locale.getDefault().getLanguage();
+        return "th".equals(language) || "TH".equals(language);
     }
 
     private static String getSettingsUrl() {
@@ -78,8 +78,8 @@ public class InterstitialAd {
         HttpURLConnection connection = null;
 
         try {
-            URL url_ = new URL(getSettingsUrl());
-            connection = (HttpURLConnection) url_.openConnection();
+            URL url = new URL(getSettingsUrl());
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
             connection.connect();
@@ -252,14 +252,14 @@ public class InterstitialAd {
     private void applyRow(final Context ct, final String[] row, final int index) {
         textRows = row;
         // The image file is named after the last path segment of the image URL
-        final String urlpair[] = textRows[3].split("/");
-        if(urlpair != null) {
-            final String urlpart = urlpair[urlpair.length - 1];
-            if(isCached(ct, urlpart)){
-                bitmap = loadCachedBitmap(ct, urlpart);
+        final String segments[] = textRows[3].split("/");
+        if(segments != null) {
+            final String fileName = segments[segments.length - 1];
+            if(isCached(ct, fileName)){
+                bitmap = loadCachedBitmap(ct, fileName);
             }
             else {
-                bitmap = downloadBitmap(ct, textRows[3], urlpart);
+                bitmap = downloadBitmap(ct, textRows[3], fileName);
             }
         }
         Analytics.getInstance().logImpression("text_ad", "index_" + index);
@@ -279,9 +279,9 @@ public class InterstitialAd {
     }
 
     public void load(final Context context) {
-        long lastdateLong = Preferences.getInstance().getLong("pref_key_last_interstitial_time", 0);
+        long lastFetchTime = Preferences.getInstance().getLong("pref_key_last_interstitial_time", 0);
         final long now = System.currentTimeMillis();
-        final long delta = Math.abs(now - lastdateLong);
+        final long delta = Math.abs(now - lastFetchTime);
         if(delta > AlarmManager.INTERVAL_HALF_DAY) {
             final String text = fetchRemoteText();
             if(text != null) {

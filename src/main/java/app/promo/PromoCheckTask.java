@@ -20,24 +20,24 @@ class PromoCheckTask implements Runnable {
         this.appId = "";
     }
 
-    private boolean shouldShow(final String s, final Activity activity) {
-        if(s == null)
+    private boolean shouldShow(final String text, final Activity activity) {
+        if(text == null)
             return false;
 
         // Six fields separated by "###": id, package, ..., Japanese message, other message
-        final String str[] = TextUtils.split(s, "###");
-        if(str == null || str.length != 6)
+        final String fields[] = TextUtils.split(text, "###");
+        if(fields == null || fields.length != 6)
             return false;
 
-        final int id = PromoNotifier.parseIntOr(str[0], -1);
+        final int id = PromoNotifier.parseIntOr(fields[0], -1);
         if(id <= notifier.settings.getInt("pref_peroned_id", 0))
             return false;
 
         notifier.settings.putInt("pref_peroned_id", id);
 
-        if(!AppHelper.isAppInstalled(activity, str[1])) {
-            message = AppHelper.isJapanese() ? str[4] : str[5];
-            appId = str[1];
+        if(!AppHelper.isAppInstalled(activity, fields[1])) {
+            message = AppHelper.isJapanese() ? fields[4] : fields[5];
+            appId = fields[1];
             return true;
         }
 
@@ -55,12 +55,12 @@ class PromoCheckTask implements Runnable {
             }
             else {
                 //Preferenceから取得
-                final long lastdateLong = notifier.settings.getLong("pref_peron_get_time", 0);
+                final long lastFetchTime = notifier.settings.getLong("pref_peron_get_time", 0);
                 final long now = System.currentTimeMillis();
 
                 String text = "";
 
-                final long delta = Math.abs(lastdateLong - now);
+                final long delta = Math.abs(lastFetchTime - now);
                 if (delta > DateUtils.DAY_IN_MILLIS) {
                     notifier.settings.putLong("pref_peron_get_time", now);
 

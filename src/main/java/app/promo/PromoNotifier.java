@@ -38,8 +38,7 @@ public class PromoNotifier {
         HttpURLConnection connection = null;
 
         try {
-            URL url_ = new URL(url);
-            connection = (HttpURLConnection) url_.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
             connection.connect();

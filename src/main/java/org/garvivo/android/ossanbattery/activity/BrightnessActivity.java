@@ -187,9 +187,9 @@ public class BrightnessActivity extends BaseActivity {
 		Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE,automatic? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC:Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
     
-    private void setScreenOffTimeout(int timout) {
+    private void setScreenOffTimeout(int timeout) {
         try {
-			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timout);
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,8 +212,8 @@ public class BrightnessActivity extends BaseActivity {
         seekBarBrightness.setProgress(nBrightness - 30);
         seekBarBrightness.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
         	private int progress = seekBarBrightness.getProgress();
-			public void onProgressChanged(SeekBar seekBar, int progress_, boolean fromUser) {
-				progress = progress_;
+			public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+				progress = value;
 			}
 			
 			public void onStartTrackingTouch(SeekBar seekBar) {

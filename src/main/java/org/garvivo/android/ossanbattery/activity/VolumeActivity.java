@@ -45,7 +45,7 @@ public class VolumeActivity extends BaseActivity {
         findViewById(R.id.ImageBack).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -77,7 +77,7 @@ public class VolumeActivity extends BaseActivity {
             private int progress = ringSeekBar.getProgress();
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 ringText.setText(progress + "/" + ringStreamMaxVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, AudioManager.FLAG_PLAY_SOUND);
                 int nfStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
@@ -100,7 +100,7 @@ public class VolumeActivity extends BaseActivity {
             private int progress = nfSeekBar.getProgress();
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 nfText.setText(progress + "/" + nfStreamMaxVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, progress, AudioManager.FLAG_PLAY_SOUND);
                 int ringStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
@@ -133,7 +133,7 @@ public class VolumeActivity extends BaseActivity {
             private int progress = mediaSeekBar.getProgress();
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 mediaText.setText(progress + "/" + mediaStreamMaxVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_PLAY_SOUND);
             }
@@ -162,7 +162,7 @@ public class VolumeActivity extends BaseActivity {
             private int progress = callSeekBar.getProgress();
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 callText.setText(progress + "/" + callStreamMaxVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, progress, AudioManager.FLAG_PLAY_SOUND);
             }
@@ -191,7 +191,7 @@ public class VolumeActivity extends BaseActivity {
             private int progress = alarmSeekBar.getProgress();
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 alarmText.setText(progress + "/" + alarmStreamMaxVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, progress, AudioManager.FLAG_PLAY_SOUND);
             }

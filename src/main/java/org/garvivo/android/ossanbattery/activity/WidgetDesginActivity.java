@@ -77,7 +77,7 @@ public class WidgetDesginActivity extends BaseActivity {
         findViewById(R.id.ImageBack).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
