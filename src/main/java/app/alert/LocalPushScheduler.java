@@ -1,5 +1,6 @@
 package app.alert;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -191,6 +192,6 @@ public class LocalPushScheduler {
 
         AlarmHelper helper = new AlarmHelper(context);
         PendingIntent pending = createBonusPendingIntent(context);
-        helper.setAlarm(0, next, pending);
+        helper.setAlarm(AlarmManager.RTC_WAKEUP, next, pending);
     }
 }

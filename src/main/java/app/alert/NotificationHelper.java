@@ -181,7 +181,7 @@ public class NotificationHelper {
         // 通知アイコンのセット
         builder.setSmallIcon(stampIcons[BatteryState.level]);
         // 優先度の設定
-        builder.setPriority(1);
+        builder.setPriority(Notification.PRIORITY_HIGH);
         // 表示時刻のセット
         builder.setWhen(0L);
         // スワイプで消せないようにする
@@ -273,7 +273,7 @@ public class NotificationHelper {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         builder.setLargeIcon(largeIcon);
         builder.setAutoCancel(true);
-        builder.setPriority(2);
+        builder.setPriority(Notification.PRIORITY_MAX);
         builder.setWhen(0L);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

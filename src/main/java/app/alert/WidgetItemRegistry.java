@@ -199,7 +199,7 @@ public class WidgetItemRegistry {
 
     public List<Integer> pickUnownedStamps() {
         List<Integer> unOwnedIndexList = new ArrayList<>();
-        for (int i = 0; i < 17; i++) {
+        for (int i = 0; i < items.length; i++) {
             if (isEnabled(i) == false) {
                 unOwnedIndexList.add(i);
             }
@@ -230,7 +230,7 @@ public class WidgetItemRegistry {
 
     public void loadItems() {
         Preferences prefs = Preferences.getInstance();
-        for (int i = 0; i < 17; i++) {
+        for (int i = 0; i < items.length; i++) {
             items[i] = new WidgetItem();
             items[i].titleId = titleIds[i];
             items[i].iconId = normalIcons[i];

@@ -3,6 +3,7 @@ package org.garvivo.android.ossanbattery.activity;
 import base.BaseActivity;
 
 import android.annotation.SuppressLint;
+import android.appwidget.AppWidgetManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -552,7 +554,7 @@ public class MainActivity extends BaseActivity {
         }
 
         Intent intent = new Intent(getApplicationContext(), WidgetDesginActivity.class);
-        intent.putExtra("appWidgetId", widgetId);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         intent.putExtra("is_big", isBigWidget);
 
         startActivity(intent);
@@ -818,7 +820,7 @@ public class MainActivity extends BaseActivity {
         int result = 0;
         try {
             result = Settings.System.getInt(getContentResolver(),
-                    "accelerometer_rotation");
+                    Settings.System.ACCELEROMETER_ROTATION);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -826,7 +828,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setAutoRotationSetting(int autoRotation) {
-        Settings.System.putInt(getContentResolver(), "accelerometer_rotation", autoRotation);
+        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, autoRotation);
     }
 
 
@@ -1037,7 +1039,7 @@ public class MainActivity extends BaseActivity {
 
         updateNumberDisplay();
         updateCharacterIcon();
-        updateBatteryImage(BatteryState.status == 2);
+        updateBatteryImage(BatteryState.status == BatteryManager.BATTERY_STATUS_CHARGING);
     }
 
     private void updateStarsByElapsedTime() {

@@ -23,7 +23,7 @@ import org.garvivo.android.ossanbattery.R;
 public class VolumeActivity extends BaseActivity {
 
     private boolean ensureNotificationPolicyAccess() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

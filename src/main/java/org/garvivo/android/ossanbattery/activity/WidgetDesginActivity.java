@@ -68,8 +68,8 @@ public class WidgetDesginActivity extends BaseActivity {
     private int selectedItem = 0;
     private boolean isBigWidget = false;
 
-    private LinearLayout[] itemLayouts = new LinearLayout[17];
-    private ImageView[] itemImages = new ImageView[17];
+    private LinearLayout[] itemLayouts = new LinearLayout[layoutWidgetIds.length];
+    private ImageView[] itemImages = new ImageView[imageWidgetIds.length];
 
     private void setupViews() {
         setContentView(R.layout.activity_widget_design);
@@ -170,7 +170,7 @@ public class WidgetDesginActivity extends BaseActivity {
         } else {
             intent = new Intent(this, BatteryWidgetProvider2_2.class);
         }
-        intent.setAction("org.garvivo.android.ossanbattery.action.PREF_CHANGED");
+        intent.setAction(BatteryWidgetProvider2_2.ACTION_PREF_CHANGED);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         sendBroadcast(intent);
     }
