@@ -41,7 +41,7 @@ public class AdBannerLoader {
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
-        LinearLayout parent = (LinearLayout)activity.findViewById(R.id.LayoutAd);
+        LinearLayout parent = activity.findViewById(R.id.LayoutAd);
         AdView adView = new AdView(activity);
         adView.setAdUnitId("YOUR_ANCHORED_BANNER_AD_UNIT_ID");
         parent.addView(adView);

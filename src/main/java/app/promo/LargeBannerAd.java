@@ -23,7 +23,7 @@ public class LargeBannerAd {
 
     public void loadAd() {
 
-        LinearLayout layout = (LinearLayout)activity.findViewById(layoutId);
+        LinearLayout layout = activity.findViewById(layoutId);
         AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.LARGE_BANNER);
         adView.setAdUnitId("YOUR_LARGE_BANNER_AD_UNIT_ID");

@@ -44,7 +44,7 @@ public class AppActivity extends BaseActivity {
             labels.add(String.valueOf(info.loadLabel(pm)));
         }
 
-        ListView list = (ListView) findViewById(R.id.ListApp);
+        ListView list = findViewById(R.id.ListApp);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -5,7 +5,6 @@ import base.BaseActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.alert.Preferences;
@@ -31,8 +30,8 @@ public class BatteryGachaActivity extends BaseActivity {
             }
         });
 
-        TextView title = (TextView) findViewById(R.id.TextGachaResult);
-        ImageView image = (ImageView) findViewById(R.id.ImageGachaResult);
+        TextView title = findViewById(R.id.TextGachaResult);
+        ImageView image = findViewById(R.id.ImageGachaResult);
         View share = findViewById(R.id.ButtonShare);
         if (stamp < 0) {
             // はずれ
@@ -69,7 +68,7 @@ public class BatteryGachaActivity extends BaseActivity {
 
         InlineBannerAd ad = new InlineBannerAd(this);
         ad.load();
-        ad.attach((LinearLayout) findViewById(R.id.LayoutAd));
+        ad.attach(findViewById(R.id.LayoutAd));
     }
 
     @Override

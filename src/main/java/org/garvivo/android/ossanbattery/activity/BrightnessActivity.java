@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
@@ -90,7 +89,7 @@ public class BrightnessActivity extends BaseActivity {
             break;
         }
         
-        ((RelativeLayout)(dialogView.findViewById(R.id.LayoutItem01))).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.LayoutItem01).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             	((RadioButton)(dialogView.findViewById(R.id.RadioButton1))).setChecked(true);
             	setScreenOffTimeout(15000);
@@ -99,7 +98,7 @@ public class BrightnessActivity extends BaseActivity {
             }
         });
 
-        ((RelativeLayout)(dialogView.findViewById(R.id.LayoutItem02))).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.LayoutItem02).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             	((RadioButton)(dialogView.findViewById(R.id.RadioButton2))).setChecked(true);
             	setScreenOffTimeout(30000);
@@ -108,7 +107,7 @@ public class BrightnessActivity extends BaseActivity {
             }
         });
         
-        ((RelativeLayout)(dialogView.findViewById(R.id.LayoutItem03))).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.LayoutItem03).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             	((RadioButton)(dialogView.findViewById(R.id.RadioButton3))).setChecked(true);
             	setScreenOffTimeout(45000);
@@ -117,7 +116,7 @@ public class BrightnessActivity extends BaseActivity {
             }
         });
         
-        ((RelativeLayout)(dialogView.findViewById(R.id.LayoutItem04))).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.LayoutItem04).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             	((RadioButton)(dialogView.findViewById(R.id.RadioButton4))).setChecked(true);
             	setScreenOffTimeout(60000);
@@ -126,7 +125,7 @@ public class BrightnessActivity extends BaseActivity {
             }
         });
         
-        ((RelativeLayout)(dialogView.findViewById(R.id.LayoutItem05))).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.LayoutItem05).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             	((RadioButton)(dialogView.findViewById(R.id.RadioButton5))).setChecked(true);
             	setScreenOffTimeout(120000);
@@ -135,7 +134,7 @@ public class BrightnessActivity extends BaseActivity {
             }
         });
         
-        ((RelativeLayout)(dialogView.findViewById(R.id.LayoutItem06))).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.LayoutItem06).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             	((RadioButton)(dialogView.findViewById(R.id.RadioButton6))).setChecked(true);
             	setScreenOffTimeout(180000);
@@ -144,7 +143,7 @@ public class BrightnessActivity extends BaseActivity {
             }
         });
         
-        ((RelativeLayout)(dialogView.findViewById(R.id.LayoutItem07))).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.LayoutItem07).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             	((RadioButton)(dialogView.findViewById(R.id.RadioButton7))).setChecked(true);
             	setScreenOffTimeout(300000);
@@ -153,7 +152,7 @@ public class BrightnessActivity extends BaseActivity {
             }
         });
         
-        ((RelativeLayout)(dialogView.findViewById(R.id.LayoutItem08))).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.LayoutItem08).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             	((RadioButton)(dialogView.findViewById(R.id.RadioButton8))).setChecked(true);
             	setScreenOffTimeout(600000);
@@ -162,7 +161,7 @@ public class BrightnessActivity extends BaseActivity {
             }
         });
         
-        ((RelativeLayout)(dialogView.findViewById(R.id.LayoutItem09))).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.LayoutItem09).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             	((RadioButton)(dialogView.findViewById(R.id.RadioButton9))).setChecked(true);
             	setScreenOffTimeout(-1);
@@ -204,8 +203,8 @@ public class BrightnessActivity extends BaseActivity {
             }
         });
         
-        final CheckBox checkAutoBrightness = (CheckBox)findViewById(R.id.CheckAutoBrightness);
-        final SeekBar seekBarBrightness = (SeekBar)findViewById(R.id.SeekBarBrightness);
+        final CheckBox checkAutoBrightness = findViewById(R.id.CheckAutoBrightness);
+        final SeekBar seekBarBrightness = findViewById(R.id.SeekBarBrightness);
         int nBrightness = readBrightness();
         
         seekBarBrightness.setMax(225);
@@ -267,7 +266,7 @@ public class BrightnessActivity extends BaseActivity {
 
     private void updateSleepTimeoutText() {
 		int current = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
-        final TextView textSleepTimeout = (TextView)findViewById(R.id.TextSleepTimeout);
+        final TextView textSleepTimeout = findViewById(R.id.TextSleepTimeout);
         if (current == -1) {
         	textSleepTimeout.setText(R.string.sleep_timeout_never);
         } else {

@@ -60,7 +60,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener 
             }
         });
        
-        this.flashButton = (ImageView)findViewById(R.id.ImageFlashLight);
+        this.flashButton = findViewById(R.id.ImageFlashLight);
         this.flashButton.setOnClickListener(this);
         this.flashButton.setBackgroundResource(R.drawable.btn_flash_switch_off);
     }

@@ -258,11 +258,11 @@ public class MainActivity extends BaseActivity {
 
 
     private void setGachaButtonReady() {
-        ImageView buttonImage = (ImageView) findViewById(R.id.ImageGacha);
+        ImageView buttonImage = findViewById(R.id.ImageGacha);
         buttonImage.setImageResource(R.drawable.btn_gachya);
         buttonImage.setTag(R.drawable.btn_gachya);
 
-        TextView textView = (TextView) findViewById(R.id.TextGacha);
+        TextView textView = findViewById(R.id.TextGacha);
         textView.setText(R.string.activity_main_btn_gacha);
     }
 
@@ -289,8 +289,8 @@ public class MainActivity extends BaseActivity {
         InterstitialAd interstitialAd = new InterstitialAd();
         // appList（広告枠）の場所にイメージを出す
         interstitialAd.bind(this,
-                (ImageView) findViewById(R.id.ImageAdIcon),
-                (TextView) findViewById(R.id.TextRecommend),
+                findViewById(R.id.ImageAdIcon),
+                findViewById(R.id.TextRecommend),
                 false);
     }
 
@@ -322,10 +322,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onGachaClick() {
-        Object tag = (Object)findViewById(R.id.ImageGacha).getTag();
+        Object tag = findViewById(R.id.ImageGacha).getTag();
         int buttonDrawableId = 0;
         if (tag != null) {
-            buttonDrawableId = ((Integer)tag).intValue();
+            buttonDrawableId = (Integer) tag;
         }
         if (buttonDrawableId == R.drawable.btn_reward) {
             RewardedAdManager.getInstance().show(this, new OnUserEarnedRewardListener() {
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity {
 
     private void updateBatteryImage(boolean isCharging) {
         int batteryResId;
-        ImageView imageBattery = (ImageView) findViewById(R.id.ImageBattery);
+        ImageView imageBattery = findViewById(R.id.ImageBattery);
 
         if (isCharging) {
             findViewById(R.id.LayoutCloud).setVisibility(View.VISIBLE);
@@ -659,10 +659,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateStarImages(int starCount) {
-        ImageView star1 = (ImageView) findViewById(R.id.ImageStar1);
-        ImageView star2 = (ImageView) findViewById(R.id.ImageStar2);
-        ImageView star3 = (ImageView) findViewById(R.id.ImageStar3);
-        ImageView star4 = (ImageView) findViewById(R.id.ImageStar4);
+        ImageView star1 = findViewById(R.id.ImageStar1);
+        ImageView star2 = findViewById(R.id.ImageStar2);
+        ImageView star3 = findViewById(R.id.ImageStar3);
+        ImageView star4 = findViewById(R.id.ImageStar4);
 
         // 最大4
         if (starCount == 0) {
@@ -717,7 +717,7 @@ public class MainActivity extends BaseActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupMainIconTouch() {
-        mainIcon = (ImageView) findViewById(R.id.ImageMainIcon);
+        mainIcon = findViewById(R.id.ImageMainIcon);
         mainIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -777,9 +777,9 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         // 数字
-        this.hundredsDigit = (ImageView) findViewById(R.id.ImageNumber100);
-        this.tensDigit= (ImageView) findViewById(R.id.ImageNumber10);
-        this.onesDigit = (ImageView) findViewById(R.id.ImageNumber1);
+        this.hundredsDigit = findViewById(R.id.ImageNumber100);
+        this.tensDigit= findViewById(R.id.ImageNumber10);
+        this.onesDigit = findViewById(R.id.ImageNumber1);
 
         MenuClickListener menuClickListener = new MenuClickListener();
         findViewById(R.id.LayoutSetting).setOnClickListener(menuClickListener);
@@ -977,16 +977,16 @@ public class MainActivity extends BaseActivity {
 
 
     private void setGachaButtonLoading() {
-        ImageView buttonImage = (ImageView) findViewById(R.id.ImageGacha);
+        ImageView buttonImage = findViewById(R.id.ImageGacha);
 	buttonImage.setImageResource(R.drawable.btn_reward_disable);
         buttonImage.setTag(R.drawable.btn_reward_disable);
 
-        TextView textView = (TextView) findViewById(R.id.TextGacha);
+        TextView textView = findViewById(R.id.TextGacha);
         textView.setText(R.string.reward_loaded);
     }
 
     private void showRewardGachaButton() {
-        ImageView buttonImage = (ImageView) findViewById(R.id.ImageGacha);
+        ImageView buttonImage = findViewById(R.id.ImageGacha);
         buttonImage.setImageResource(R.drawable.btn_reward);
         buttonImage.setTag(R.drawable.btn_reward);
     }
@@ -1010,10 +1010,10 @@ public class MainActivity extends BaseActivity {
 
         subView = layoutInflater.inflate(R.layout.dialog_message_1button, null);
         dialog.setView(subView);
-        TextMessage = (TextView) subView.findViewById(R.id.TextMessage);
+        TextMessage = subView.findViewById(R.id.TextMessage);
         TextMessage.setText(R.string.reward_rewarded_meesage);
 
-        ButtonPositive = (Button) subView.findViewById(R.id.ButtonPositive);
+        ButtonPositive = subView.findViewById(R.id.ButtonPositive);
         ButtonPositive.setText(R.string.reward_dialog_close);
         listener = new View.OnClickListener() {
             @Override
@@ -1100,7 +1100,7 @@ public class MainActivity extends BaseActivity {
         int days = Preferences.getInstance().getBonusDays();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View subView = layoutInflater.inflate(R.layout.dialog_1bouns_widget, null);
-        final ImageView stamp01 = (ImageView) subView.findViewById(R.id.ImageStamp01);
+        final ImageView stamp01 = subView.findViewById(R.id.ImageStamp01);
         stamp01.setImageResource(WidgetItemRegistry.getInstance().getIconId(stampList.get(0)));
 
         // Dialog

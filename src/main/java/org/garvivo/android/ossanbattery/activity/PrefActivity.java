@@ -98,11 +98,11 @@ public class PrefActivity extends BaseActivity {
         
         final SettingClickListener settingClickListener = new SettingClickListener();
 
-        final CheckBox vibrationBox = (CheckBox)findViewById(R.id.ToggleVibration);
+        final CheckBox vibrationBox = findViewById(R.id.ToggleVibration);
         vibrationBox.setOnClickListener(settingClickListener);
         vibrationBox.setChecked(Preferences.getInstance().isVibrationEnabled());
 
-        final CheckBox soundBox = (CheckBox)findViewById(R.id.ToggleSound);
+        final CheckBox soundBox = findViewById(R.id.ToggleSound);
         soundBox.setOnClickListener(settingClickListener);
         soundBox.setChecked(Preferences.getInstance().isSoundEnabled());
 

@@ -56,20 +56,20 @@ public class VolumeActivity extends BaseActivity {
         int ringStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
         final int ringStreamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 
-        final SeekBar ringSeekBar = (SeekBar) findViewById(R.id.SeekBarVolumeRing);
+        final SeekBar ringSeekBar = findViewById(R.id.SeekBarVolumeRing);
         ringSeekBar.setMax(ringStreamMaxVolume);
         ringSeekBar.setProgress(ringStreamVolume);
-        final TextView ringText = (TextView) findViewById(R.id.TextVolumeRing);
+        final TextView ringText = findViewById(R.id.TextVolumeRing);
         ringText.setText(ringStreamVolume + "/" + ringStreamMaxVolume);
 
         // 通知音量
         int nfStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         final int nfStreamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 
-        final SeekBar nfSeekBar = (SeekBar) findViewById(R.id.SeekBarVolumeNotification);
+        final SeekBar nfSeekBar = findViewById(R.id.SeekBarVolumeNotification);
         nfSeekBar.setMax(nfStreamMaxVolume);
         nfSeekBar.setProgress(nfStreamVolume);
-        final TextView nfText = (TextView) findViewById(R.id.TextVolumeNotification);
+        final TextView nfText = findViewById(R.id.TextVolumeNotification);
         nfText.setText(nfStreamVolume + "/" + nfStreamMaxVolume);
 
         ringSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -122,10 +122,10 @@ public class VolumeActivity extends BaseActivity {
         int mediaStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         final int mediaStreamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        final SeekBar mediaSeekBar = (SeekBar) findViewById(R.id.SeekBarVolumeMusic);
+        final SeekBar mediaSeekBar = findViewById(R.id.SeekBarVolumeMusic);
         mediaSeekBar.setMax(mediaStreamMaxVolume);
         mediaSeekBar.setProgress(mediaStreamVolume);
-        final TextView mediaText = (TextView) findViewById(R.id.TextVolumeMusic);
+        final TextView mediaText = findViewById(R.id.TextVolumeMusic);
         mediaText.setText(mediaStreamVolume + "/" + mediaStreamMaxVolume);
 
         mediaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -151,10 +151,10 @@ public class VolumeActivity extends BaseActivity {
         // 通話音量
         int callStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         final int callStreamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
-        final SeekBar callSeekBar = (SeekBar) findViewById(R.id.SeekBarVolumeCall);
+        final SeekBar callSeekBar = findViewById(R.id.SeekBarVolumeCall);
         callSeekBar.setMax(callStreamMaxVolume);
         callSeekBar.setProgress(callStreamVolume);
-        final TextView callText = (TextView) findViewById(R.id.TextVolumeCall);
+        final TextView callText = findViewById(R.id.TextVolumeCall);
         callText.setText(callStreamVolume + "/" + callStreamMaxVolume);
 
         callSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -180,10 +180,10 @@ public class VolumeActivity extends BaseActivity {
         // アラーム音量
         int alarmStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
         final int alarmStreamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-        final SeekBar alarmSeekBar = (SeekBar) findViewById(R.id.SeekBarVolumeAlarm);
+        final SeekBar alarmSeekBar = findViewById(R.id.SeekBarVolumeAlarm);
         alarmSeekBar.setMax(alarmStreamMaxVolume);
         alarmSeekBar.setProgress(alarmStreamVolume);
-        final TextView alarmText = (TextView) findViewById(R.id.TextVolumeAlarm);
+        final TextView alarmText = findViewById(R.id.TextVolumeAlarm);
         alarmText.setText(alarmStreamVolume + "/" + alarmStreamMaxVolume);
 
         alarmSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -207,7 +207,7 @@ public class VolumeActivity extends BaseActivity {
         });
 
         // 着信音の設定
-        final RadioGroup rg = (RadioGroup) findViewById(R.id.RadioGroup);
+        final RadioGroup rg = findViewById(R.id.RadioGroup);
 
         updateRingerMode(audioManager, ringSeekBar, nfSeekBar);
 
@@ -264,7 +264,7 @@ public class VolumeActivity extends BaseActivity {
 
     private void updateRingerMode(AudioManager audioManager, SeekBar ringSeekBar, SeekBar nfSeekBar) {
         int ringerMode = audioManager.getRingerMode();
-        final RadioGroup rg = (RadioGroup) findViewById(R.id.RadioGroup);
+        final RadioGroup rg = findViewById(R.id.RadioGroup);
 
         if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
             ringSeekBar.setEnabled(false);

@@ -18,7 +18,7 @@ public class WebActivity extends BaseActivity {
 	private void setupViews(String title) {
 		setContentView(R.layout.activity_web);
 
-		webView = (WebView) findViewById(R.id.WebContent);
+		webView = findViewById(R.id.WebContent);
 		webView.getSettings();
 
 		webView.setWebViewClient(new WebViewClient() {

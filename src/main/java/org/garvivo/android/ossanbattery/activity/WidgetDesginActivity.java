@@ -83,7 +83,7 @@ public class WidgetDesginActivity extends BaseActivity {
         });
 
         for (int i = 0; i < layoutWidgetIds.length; i++) {
-            itemLayouts[i] = (LinearLayout) findViewById(layoutWidgetIds[i]);
+            itemLayouts[i] = findViewById(layoutWidgetIds[i]);
             itemLayouts[i].setTag(i);
             itemLayouts[i].setOnClickListener(new View.OnClickListener() {
 
@@ -94,7 +94,7 @@ public class WidgetDesginActivity extends BaseActivity {
                 }
             });
 
-            itemImages[i] = (ImageView) itemLayouts[i].findViewById(imageWidgetIds[i]);
+            itemImages[i] = itemLayouts[i].findViewById(imageWidgetIds[i]);
 
             if (widgetStore.isEnabled(i)) {
                 itemImages[i].setImageResource(widgetStore.getIconId(i));

@@ -40,7 +40,7 @@ public class Calculator extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        display = (TextView) findViewById(R.id.TextDisplay);
+        display = findViewById(R.id.TextDisplay);
         for (int id : digitButtonIds) {
             findViewById(id).setOnClickListener(this);
         }
