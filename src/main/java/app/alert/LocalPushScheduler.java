@@ -53,10 +53,8 @@ public class LocalPushScheduler {
         Intent intent = new Intent(context, LocalPushAlarmReceiver.class);
         intent.setAction("org.garvivo.android.ossanbattery.alarm.BOUNS_NOTIFICATION");
         intent.setPackage(context.getPackageName());
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent,
+        return PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-        return pending;
     }
 
     /**

@@ -20,10 +20,8 @@ public class TimerAlarmScheduler {
         Intent intent = new Intent(context, TimerReceiver.class);
         intent.setAction("org.garvivo.android.ossanbattery.alarm.FIVE_MINUTES_TIMER");
         intent.setPackage(context.getPackageName());
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent,
+        return PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-        return pending;
     }
 
     /**

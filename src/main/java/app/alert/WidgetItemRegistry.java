@@ -200,7 +200,7 @@ public class WidgetItemRegistry {
     public List<Integer> pickUnownedStamps() {
         List<Integer> unOwnedIndexList = new ArrayList<>();
         for (int i = 0; i < items.length; i++) {
-            if (isEnabled(i) == false) {
+            if (!isEnabled(i)) {
                 unOwnedIndexList.add(i);
             }
         }

@@ -58,7 +58,7 @@ public class PromoNotifier {
 
         String str = null;
         try {
-            str = readStream(connection.getInputStream()).trim().trim();
+            str = readStream(connection.getInputStream()).trim();
         }
         catch(IllegalStateException ex) {
             return null;

@@ -949,8 +949,7 @@ public class MainActivity extends BaseActivity {
      * */
     private void loadRewardAd() {
 
-        boolean available = isRewardAdAvailable();
-        if (!available) {
+        if (!isRewardAdAvailable()) {
             // ボタンをreadyにする
             setGachaButtonReady();
 
@@ -1002,26 +1001,19 @@ public class MainActivity extends BaseActivity {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
 
-        View subView;
-        TextView TextMessage;
-        Button ButtonPositive;
-        View.OnClickListener listener;
-
-
-        subView = layoutInflater.inflate(R.layout.dialog_message_1button, null);
+        View subView = layoutInflater.inflate(R.layout.dialog_message_1button, null);
         dialog.setView(subView);
-        TextMessage = subView.findViewById(R.id.TextMessage);
-        TextMessage.setText(R.string.reward_rewarded_meesage);
+        TextView textMessage = subView.findViewById(R.id.TextMessage);
+        textMessage.setText(R.string.reward_rewarded_meesage);
 
-        ButtonPositive = subView.findViewById(R.id.ButtonPositive);
-        ButtonPositive.setText(R.string.reward_dialog_close);
-        listener = new View.OnClickListener() {
+        Button buttonPositive = subView.findViewById(R.id.ButtonPositive);
+        buttonPositive.setText(R.string.reward_dialog_close);
+        buttonPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
             }
-        };
-        ButtonPositive.setOnClickListener(listener);
+        });
 
         dialog.show();
     }

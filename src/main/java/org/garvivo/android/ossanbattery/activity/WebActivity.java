@@ -19,7 +19,6 @@ public class WebActivity extends BaseActivity {
 		setContentView(R.layout.activity_web);
 
 		webView = findViewById(R.id.WebContent);
-		webView.getSettings();
 
 		webView.setWebViewClient(new WebViewClient() {
 

@@ -118,8 +118,7 @@ public class WidgetDesginActivity extends BaseActivity {
                 highlightItem(itemNum);
 
                 // SharedPreference の更新
-                Preferences p = Preferences.getInstance();
-                p.setWidgetItem(appWidgetId, selectedItem);
+                Preferences.getInstance().setWidgetItem(appWidgetId, selectedItem);
 
                 // ウィジェットに反映(変更イベントブロードキャスト)
                 sendPrefChangedBroadcast();
