@@ -10,7 +10,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** J2: the level as digits, the background by level group, charging, the character. */
+/** The level as digits, the background by level group, charging, the character. */
 public class BatteryDisplayTest extends AppTestBase {
 
     @Test

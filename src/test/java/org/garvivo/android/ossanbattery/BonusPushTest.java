@@ -25,7 +25,7 @@ import app.alert.WidgetItemRegistry;
 import org.garvivo.android.ossanbattery.activity.BatteryGachaActivity;
 import org.garvivo.android.ossanbattery.receiver.LocalPushAlarmReceiver;
 
-/** J11: the bonus push. */
+/** The bonus push. */
 public class BonusPushTest extends AppTestBase {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private final Preferences prefs = Preferences.getInstance();

@@ -16,7 +16,7 @@ import org.garvivo.android.ossanbattery.activity.MainActivity;
 import org.garvivo.android.ossanbattery.activity.PolicyActivity;
 import org.garvivo.android.ossanbattery.activity.WebActivity;
 
-/** J1: the policy screen comes first, until it is accepted. */
+/** The policy screen comes first, until it is accepted. */
 public class FirstLaunchTest extends AppTestBase {
 
     @Test

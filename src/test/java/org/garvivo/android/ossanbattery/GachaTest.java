@@ -21,7 +21,7 @@ import org.garvivo.android.ossanbattery.activity.BatteryGachaActivity;
 import org.garvivo.android.ossanbattery.activity.MainActivity;
 import org.garvivo.android.ossanbattery.activity.WidgetDesginActivity;
 
-/** J3 stars and gacha, J4 the reward, and the draw's rules. */
+/** Stars and gacha, the reward, and the draw's rules. */
 public class GachaTest extends AppTestBase {
     private final Preferences prefs = Preferences.getInstance();
 

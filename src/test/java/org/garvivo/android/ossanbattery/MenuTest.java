@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import org.garvivo.android.ossanbattery.activity.WebActivity;
 
-/** J6: the menu's links. */
+/** The menu's links. */
 public class MenuTest extends AppTestBase {
 
     @Test

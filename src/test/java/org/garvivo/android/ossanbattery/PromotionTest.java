@@ -32,7 +32,7 @@ import com.google.android.gms.ads.AdView;
 import app.alert.Preferences;
 import org.garvivo.android.ossanbattery.activity.MainActivity;
 
-/** J12: banners, the text ad, the promo dialog and the upgrade dialog. */
+/** Banners, the text ad, the promo dialog and the upgrade dialog. */
 public class PromotionTest extends AppTestBase {
     private final Preferences prefs = Preferences.getInstance();
     private HttpServer server;

@@ -21,7 +21,7 @@ import org.garvivo.android.ossanbattery.calc.Calculator;
 import org.garvivo.android.ossanbattery.receiver.QuickLaunchReceiver;
 import org.garvivo.android.ossanbattery.receiver.TimerReceiver;
 
-/** J10: the quick-launch notification and its five-minute timer. */
+/** The quick-launch notification and its five-minute timer. */
 public class QuickLaunchTest extends AppTestBase {
 
     static ScheduledAlarm alarmFor(AlarmManager alarms, Class<?> receiver) {

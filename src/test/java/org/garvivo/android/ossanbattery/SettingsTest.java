@@ -17,7 +17,7 @@ import app.alert.Preferences;
 import org.garvivo.android.ossanbattery.activity.PrefActivity;
 import org.garvivo.android.ossanbattery.activity.WebActivity;
 
-/** J5: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTestBase {
 
     @Test

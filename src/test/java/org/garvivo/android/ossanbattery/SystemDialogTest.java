@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.garvivo.android.ossanbattery.activity.BrightnessActivity;
 import org.garvivo.android.ossanbattery.activity.VolumeActivity;
 
-/** J7: the system dialog and its screens. */
+/** The system dialog and its screens. */
 public class SystemDialogTest extends AppTestBase {
 
     private void allowWriteSettings(boolean allowed) {

@@ -26,7 +26,7 @@ import org.garvivo.android.ossanbattery.activity.AppActivity;
 import org.garvivo.android.ossanbattery.activity.FlashLightActivity;
 import org.garvivo.android.ossanbattery.calc.Calculator;
 
-/** J8: the tools dialog and its screens. */
+/** The tools dialog and its screens. */
 public class ToolsTest extends AppTestBase {
     private static final String MEMO = "org.garvivo.android.ossanmemo";
 

@@ -28,7 +28,7 @@ import org.garvivo.android.ossanbattery.activity.WidgetDesginActivity;
 import org.garvivo.android.ossanbattery.provider.BatteryWidgetProvider1_1;
 import org.garvivo.android.ossanbattery.provider.BatteryWidgetProvider2_2;
 
-/** J9: home-screen widgets. */
+/** Home-screen widgets. */
 public class WidgetTest extends AppTestBase {
     private final WidgetItemRegistry registry = WidgetItemRegistry.getInstance();
 
