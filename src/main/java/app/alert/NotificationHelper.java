@@ -21,7 +21,7 @@ import org.garvivo.android.ossanbattery.receiver.QuickLaunchReceiver;
 
 public class NotificationHelper {
 
-    private static int[] stampIcons = {
+    private static int[] levelIcons = {
         R.drawable.st_00,
         R.drawable.st_01,
         R.drawable.st_02,
@@ -179,7 +179,7 @@ public class NotificationHelper {
     public static void showQuickLaunchNotification(Context context) {
         Notification.Builder builder = new Notification.Builder(context, "channel_id");
         // 通知アイコンのセット
-        builder.setSmallIcon(stampIcons[BatteryState.level]);
+        builder.setSmallIcon(levelIcons[BatteryState.level]);
         // 優先度の設定
         builder.setPriority(Notification.PRIORITY_HIGH);
         // 表示時刻のセット
