@@ -48,35 +48,31 @@ class PromoCheckTask implements Runnable {
 
 
         boolean shouldShow = false;
-        {
-            final int count = notifier.settings.getInt("pref_peron_launch_count", 0);
-            if (count < 3) {
-                notifier.settings.putInt("pref_peron_launch_count", count + 1);
-            }
-            else {
+        final int count = notifier.settings.getInt("pref_peron_launch_count", 0);
+        if (count < 3) {
+            notifier.settings.putInt("pref_peron_launch_count", count + 1);
+        }
+        else {
+            //Preferenceから取得
+            final long lastFetchTime = notifier.settings.getLong("pref_peron_get_time", 0);
+            final long now = System.currentTimeMillis();
+
+            String text = "";
+
+            final long delta = Math.abs(lastFetchTime - now);
+            if (delta > DateUtils.DAY_IN_MILLIS) {
+                notifier.settings.putLong("pref_peron_get_time", now);
+
+                String pkgname = activity.getPackageName();
+                pkgname = pkgname.substring(pkgname.lastIndexOf(".") + 1);
+                text = notifier.fetchText(PromoServer.url("notification_ad/" + pkgname + ".txt"));
+
+                notifier.settings.putString("pref_peron", text);
+            } else {
                 //Preferenceから取得
-                final long lastFetchTime = notifier.settings.getLong("pref_peron_get_time", 0);
-                final long now = System.currentTimeMillis();
-
-                String text = "";
-
-                final long delta = Math.abs(lastFetchTime - now);
-                if (delta > DateUtils.DAY_IN_MILLIS) {
-                    notifier.settings.putLong("pref_peron_get_time", now);
-
-                    {
-                        String pkgname = activity.getPackageName();
-                        pkgname = pkgname.substring(pkgname.lastIndexOf(".") + 1);
-                        text = notifier.fetchText(PromoServer.url("notification_ad/" + pkgname + ".txt"));
-                    }
-
-                    notifier.settings.putString("pref_peron", text);
-                } else {
-                    //Preferenceから取得
-                    text = notifier.settings.getString("pref_peron", "");
-                }
-                shouldShow = shouldShow(text, activity);
+                text = notifier.settings.getString("pref_peron", "");
             }
+            shouldShow = shouldShow(text, activity);
         }
 
         if(shouldShow) {
